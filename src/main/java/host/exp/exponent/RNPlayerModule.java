@@ -185,8 +185,8 @@ public class RNPlayerModule extends ReactContextBaseJavaModule implements Lifecy
             playbackController = new PlaybackController(
                     context,
                     mediaController.getQueue(),
-                    mediaController.c(),
-                    mediaController.b()
+                    mediaController.getMetadata(),
+                    mediaController.getPlaybackState()
             );
 
             mediaController.registerCallback(playbackController);

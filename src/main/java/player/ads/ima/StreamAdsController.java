@@ -258,6 +258,8 @@ public final class StreamAdsController implements AdErrorEvent.AdErrorListener,
       }
     }
     adsLoader = sdkFactory.createAdsLoader(context, settings, displayContainer);
+    adsLoader.addAdErrorListener(this);
+    adsLoader.addAdsLoadedListener(this);
   }
 
   private void log(String message) {

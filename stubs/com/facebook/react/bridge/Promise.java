@@ -1,0 +1,6 @@
+// Stand-in for React Native, in memory.
+package com.facebook.react.bridge;
+
+public interface Promise {
+  void resolve(Object value);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IMA SDK, without network.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdErrorEvent {
+  AdError getError();
+  interface AdErrorListener { void onAdError(AdErrorEvent event); }
+}
