@@ -74,10 +74,13 @@ public class RNPlayerModuleTest {
         assertEquals(2, call(player::getState));
         player.seekTo(7_000);
         player.play();
+        idle(500);
         player.playTrack(track("news", 0), false, promise);
         idle(1_000);
         player.stop();
         assertEquals(1, call(player::getState));
+        assertEquals("[{id=intro, position=7500.0}, {id=news, position=1000.0}]",
+                call(player::getPlayedTracks).toString());
         player.playTrack(track("intro", 9_000), false, promise);
         idle(1_000);
         player.pause();
