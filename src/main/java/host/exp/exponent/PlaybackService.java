@@ -87,7 +87,10 @@ public class PlaybackService extends MediaBrowserServiceCompat
                 case "CUSTOM_ACTION_SET_QUEUE":
                     queue.clear();
                     ArrayList<MediaDescriptionCompat> items = extras.getParcelableArrayList("queue");
-                    for (MediaDescriptionCompat item : items) onAddQueueItem(item);
+                    for (MediaDescriptionCompat item : items) {
+                        queue.add(new MediaSessionCompat.QueueItem(item, nextQueueId++));
+                    }
+                    session.setQueue(new ArrayList<>(queue));
                     if (extras.getBoolean("shouldPlay") && !queue.isEmpty()) {
                         playItem(queue.get(0).getDescription());
                     }
