@@ -39,16 +39,16 @@ public class UtilsModule extends ReactContextBaseJavaModule {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
                     // Restores the color onFullScreen saved.
-                    window.setNavigationBarColor(originalColor);
+                    if(originalColor != null) window.setNavigationBarColor(originalColor);
 
                 }
         });
     }
 
     /**
-     * -1 means the color has not been captured yet. Only the first onFullScreen records it.
+     * null means the color has not been captured yet. Only the first onFullScreen records it.
      */
-    private int originalColor = -1;
+    private Integer originalColor;
 
     @ReactMethod
     public void onFullScreen(){ // hide navigation bar
@@ -58,7 +58,7 @@ public class UtilsModule extends ReactContextBaseJavaModule {
 
                     Window window = getCurrentActivity().getWindow();
 
-                    if(originalColor == -1){
+                    if(originalColor == null){
                         originalColor = window.getNavigationBarColor();
                     }
 
