@@ -48,7 +48,6 @@ public final class ImaVideoStreamPlayer implements VideoStreamPlayer, d.e.a.b.n1
     this.logger = logger;
     this.callbacks = callbacks;
     this.playbackController = playbackController;
-    this.logger = logger;
     player.addPlayerListener(this);
     playlistRegistry.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
     firstFrameRegistry.addListener(PlayerEventType.PLAY, this);
@@ -74,11 +73,10 @@ public final class ImaVideoStreamPlayer implements VideoStreamPlayer, d.e.a.b.n1
     if (contentType == 2) {
       // report the position relative to the current timeline item
       ExoPlayerWrapper current = player.getCurrentPlayer();
-      long currentPosition = current.getCurrentPosition();
       d1 timeline = current.getCurrentTimeline();
       position = !timeline.c()
-          ? currentPosition - timeline.a(current.getCurrentIndex(), window).e()
-          : currentPosition;
+          ? position - timeline.a(current.getCurrentIndex(), window).e()
+          : position;
     }
 
     return new VideoProgressUpdate(position, player.getCurrentPlayer().getDuration());
@@ -151,9 +149,9 @@ public final class ImaVideoStreamPlayer implements VideoStreamPlayer, d.e.a.b.n1
           }
         }
       } else if (entry instanceof d.e.a.b.n1.h.a_2) {
-        d.e.a.b.n1.h.a_2 textInformationFrame =
+        d.e.a.b.n1.h.a_2 eventMessage =
             (d.e.a.b.n1.h.a_2) entry;
-        String id3Text = new String(textInformationFrame.e);
+        String id3Text = new String(eventMessage.e);
         for (VideoStreamPlayerCallback callback : callbacks) {
           callback.onUserTextReceived(id3Text);
         }
@@ -167,12 +165,12 @@ public final class ImaVideoStreamPlayer implements VideoStreamPlayer, d.e.a.b.n1
   }
 
   @Override
-  public void onContentEnd(ContentEndEvent contentIndex) {
+  public void onContentEnd(ContentEndEvent contentEndEvent) {
     contentReady = false;
   }
 
   @Override
-  public void onContentPlaying(ContentPlayingEvent contentIndex) {
+  public void onContentPlaying(ContentPlayingEvent contentPlayingEvent) {
     contentReady = true;
   }
 
