@@ -223,8 +223,8 @@ public final class StreamAdsController implements AdErrorEvent.AdErrorListener,
             List<Float> offsets = new ArrayList<>();
             for (int i = 0; i < cuePoints.size(); i++) {
               CuePoint cuePoint = cuePoints.get(i);
-              if (!(cuePoint.getStartTime() == 0)) {
-                offsets.add(Double.valueOf(cuePoint.getStartTime()).floatValue());
+              if (cuePoint.getStartTime() != 0) {
+                offsets.add((float) cuePoint.getStartTime());
               }
             }
             playbackController.setCuePoints(offsets);
@@ -270,14 +270,14 @@ public final class StreamAdsController implements AdErrorEvent.AdErrorListener,
 
   @Override
   public void onSeek(SeekEvent seekEvent) {
-    long targetTimeMs = (long) seekEvent.getPosition();
+    long targetTime = (long) seekEvent.getPosition();
     boolean inSeek = pendingCuePointTime != -1;
     // avoid multiple seek events
     if (pendingCuePointTime == seekEvent.getPosition() || inSeek) {
       return;
     }
     if (streamManager != null) {
-      CuePoint cuePoint = streamManager.getPreviousCuePointForStreamTime(targetTimeMs);
+      CuePoint cuePoint = streamManager.getPreviousCuePointForStreamTime(targetTime);
       // play an unplayed cue point that the seek would skip
       if (cuePoint != null && !cuePoint.isPlayed()) {
         long startTime = (long) cuePoint.getStartTime();
@@ -288,7 +288,7 @@ public final class StreamAdsController implements AdErrorEvent.AdErrorListener,
   }
 
   @Override
-  public void onContentEnd(ContentEndEvent contentIndex) {
+  public void onContentEnd(ContentEndEvent contentEndEvent) {
     seekPending = false;
     playbackController.getControlsState().setLoading(true);
     resetState();
@@ -312,7 +312,7 @@ public final class StreamAdsController implements AdErrorEvent.AdErrorListener,
   }
 
   @Override
-  public void onContentStart(ContentStartEvent contentIndex) {
+  public void onContentStart(ContentStartEvent contentStartEvent) {
     playbackController.getControlsState().setLoading(false);
   }
 
