@@ -162,7 +162,6 @@ public class RNPlayerModule extends ReactContextBaseJavaModule implements Lifecy
     }
 
     private MediaBrowserCompat mediaBrowser = null;
-    private RNPlayerModule theModule = null;
 
     private final MediaBrowserCompat.ConnectionCallback connectionCallbacks = new MediaBrowserCompat.ConnectionCallback() {
         @Override
